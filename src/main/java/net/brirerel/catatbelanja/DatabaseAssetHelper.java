@@ -27,8 +27,8 @@ import java.util.Random;
  */
 public class DatabaseAssetHelper extends SQLiteOpenHelper{
 	 
-	//The Android's default system path of your application database.
-	public static final String DATABASE_PATH = "/data/data/net.brirerel.catatbelanja/databases/";
+	//The folder of the context's databases, where its own connection opens the file too.
+	public final String DATABASE_PATH;
  
 	private static final String DATABASE_NAME = "shoprec.sqlite";
  
@@ -47,6 +47,7 @@ public class DatabaseAssetHelper extends SQLiteOpenHelper{
  
 		super(context, DATABASE_NAME, null, DATABASE_VERSION);
 		this.myContext = context;
+		DATABASE_PATH = context.getDatabasePath(DATABASE_NAME).getParent() + "/";
 
  
 	}	
@@ -205,13 +206,14 @@ public class DatabaseAssetHelper extends SQLiteOpenHelper{
 	/**
 	 * sub_total sums only details with status 1. beli counts those details and toti counts all
 	 * details. The UNION adds a zero row for every master, so masters without details still
-	 * appear. The outer GROUP BY keeps one row per _id. Rows come newest first.
+	 * appear. The outer GROUP BY keeps one row per _id, and max picks the joined row's sums and
+	 * counts over the zero row's. Rows come newest first.
 	 */
 	public ArrayList<ShopMaster> selectShopMaster(SQLiteDatabase db, String qstart, String qend, String status) {
 		ArrayList<ShopMaster> listbilling = new ArrayList<ShopMaster>();
 		Cursor kamusCursor = null;
 		kamusCursor = db.rawQuery(
-				"select a._id, a.description, a.sub_total, a.status, a.create_date, a.beli, a.toti from (\n" +
+				"select a._id, a.description, max(a.sub_total), a.status, a.create_date, max(a.beli), max(a.toti) from (\n" +
 						"SELECT a._id,  a.description, sum(case (b.status) when 1 then b.sub_total else 0 end) sub_total, a.status, a.create_date, sum(case (b.status) when 1 then 1 else 0 end) beli, count(b.status) toti \n" +
 						"from shop_master a, shop_detail b where a._id= b.sm_id group by a._id \n" +
 						"union SELECT a._id,  a.description,0 sub_total, a.status, a.create_date, 0 beli, 0 toti \n" +
@@ -242,7 +244,7 @@ public class DatabaseAssetHelper extends SQLiteOpenHelper{
 	public ArrayList<ShopMaster> getReportData(SQLiteDatabase db, String qstart, String qend) {
 		ArrayList<ShopMaster> listbilling = new ArrayList<ShopMaster>();
 		Cursor kamusCursor = null;
-		String sql = "select a._id, a.description, a.sub_total, a.status, a.create_date, a.beli, a.toti from (\n" +
+		String sql = "select a._id, a.description, max(a.sub_total), a.status, a.create_date, max(a.beli), max(a.toti) from (\n" +
 				"SELECT a._id,  a.description, sum(case (b.status) when 1 then b.sub_total else 0 end) sub_total, a.status, a.create_date, sum(case (b.status) when 1 then 1 else 0 end) beli, count(b.status) toti \n" +
 				"from shop_master a, shop_detail b where a._id= b.sm_id group by a._id \n" +
 				"union SELECT a._id,  a.description,0 sub_total, a.status, a.create_date, 0 beli, 0 toti \n" +

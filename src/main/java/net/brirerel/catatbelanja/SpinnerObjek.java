@@ -1,0 +1,8 @@
+package net.brirerel.catatbelanja;
+
+/**
+ * An entry of a settings spinner, matched by its id.
+ */
+public class SpinnerObjek {
+	public String id;
+}
