@@ -585,20 +585,22 @@ public class ShopActivity extends AppCompatActivity {
 		});
 		
 		
-		// Totals are re-read from the database after every change. With no rows, only the title is
-		// reset and the total field keeps its previous text.
+		// Totals are re-read from the database after every change, and kept on shopMaster for the
+		// export. With no rows, the title is reset and the total is 0.
 		if ((bahasaList.size()>0))
 		{
 			String ssummary;
 			ShopMaster shopmaster = datakamus.selectShopMasterbyID(db, AppVar.CURRENT_SHOPMASTER.getId());
 			ssummary = shopmaster.getDescription() + " " + shopmaster.getTotal_buy();
 			textViewJudul.setText(ssummary);
-			editTextTotalPrice.setText(AppUtil.to999(this, shopmaster.getTotal_price()));
+			shopMaster.setTotal_price(shopmaster.getTotal_price());
 		}
 		else
 		{
 			textViewJudul.setText(AppVar.CURRENT_SHOPMASTER.getDescription());
+			shopMaster.setTotal_price("0");
 		}
+		editTextTotalPrice.setText(AppUtil.to999(this, shopMaster.getTotal_price()));
 		
 		// Runs after every refresh, so the keyboard closes after each save.
 		hideKeyboard();
@@ -658,6 +660,10 @@ public class ShopActivity extends AppCompatActivity {
 			hasilaksi = true;
 			
 		}
+		else if (itemId == android.R.id.home)
+		{
+			finish();
+		}
 		else
 		{
 			hasilaksi = super.onOptionsItemSelected(item);
@@ -687,6 +693,14 @@ public class ShopActivity extends AppCompatActivity {
 		}
 	}
 	
+	/**
+	 * Back leaves through finish, so the main screen gets the result and reloads.
+	 */
+	@Override
+	public void onBackPressed() {
+		finish();
+	}
+
 	/**
 	 * Returns refreshflag "1" so the calling screen can reload its data.
 	 */

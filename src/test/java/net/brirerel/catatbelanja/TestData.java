@@ -56,6 +56,7 @@ final class TestData {
 
 	/** Taps a row of the list, then the pop-up's action with the given title. */
 	static void tapAction(ListView listView, int row, String title) {
+		idle();
 		shadowOf(listView).performItemClick(row);
 		ViewGroup actions = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication())
 				.getLatestPopupWindow().getContentView();
