@@ -132,8 +132,7 @@ public void setStatusBarColor(){
 	}
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		// Inflate the menu; this adds items to the action bar if it is present.
-		getMenuInflater().inflate(R.menu.menu_report, menu);
+		// The report's menu is not inflated here: its set-parameter item needs the report's dialog.
 
 		return true;
 	}
