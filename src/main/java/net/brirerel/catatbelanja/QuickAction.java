@@ -1,6 +1,8 @@
 package net.brirerel.catatbelanja;
 
 import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,6 +36,7 @@ public class QuickAction extends PopupWindow {
 		setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 		setFocusable(true);
 		setOutsideTouchable(true);
+		setBackgroundDrawable(new ColorDrawable(Color.WHITE));
 	}
 
 	public void addActionItem(final ActionItem action) {
@@ -42,6 +45,7 @@ public class QuickAction extends PopupWindow {
 
 		TextView itemView = new TextView(context);
 		itemView.setText(action.getTitle());
+		itemView.setTextColor(Color.BLACK);
 		itemView.setCompoundDrawablesWithIntrinsicBounds(action.getIcon(), null, null, null);
 		itemView.setCompoundDrawablePadding(12);
 		itemView.setGravity(Gravity.CENTER_VERTICAL);
