@@ -14,13 +14,11 @@ import java.util.ArrayList;
 
 /**
  * A pop-up of actions shown at a view. Items show their icon and title in the order they were
- * added, side by side (HORIZONTAL) or one under the other (VERTICAL). A tap on an item calls the
- * listener with its position and action id, then closes the pop-up.
+ * added, laid out by the orientation given: 0 side by side, 1 one under the other (LinearLayout's
+ * values). A tap on an item calls the listener with its position and action id, then closes the
+ * pop-up.
  */
 public class QuickAction extends PopupWindow {
-	public static final int HORIZONTAL = LinearLayout.HORIZONTAL;
-	public static final int VERTICAL = LinearLayout.VERTICAL;
-
 	private Context context;
 	private LinearLayout container;
 	private ArrayList<ActionItem> actionItems = new ArrayList<ActionItem>();

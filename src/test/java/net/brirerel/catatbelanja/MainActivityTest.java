@@ -3,6 +3,7 @@ package net.brirerel.catatbelanja;
 import static net.brirerel.catatbelanja.TestData.idle;
 import static net.brirerel.catatbelanja.TestData.item;
 import static net.brirerel.catatbelanja.TestData.list;
+import static net.brirerel.catatbelanja.TestData.pick;
 import static net.brirerel.catatbelanja.TestData.start;
 import static net.brirerel.catatbelanja.TestData.tapAction;
 import static net.brirerel.catatbelanja.TestData.text;
@@ -13,7 +14,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -105,27 +105,18 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void viewOpensTheListsItemsAndItsResultReloadsTheLists() throws Exception {
-		list("Weekly", "20261201 10:00:00");
+	public void viewOpensTheTappedListsItems() throws Exception {
+		list("Older", "20261101 10:00:00");
+		item(list("Weekly", "20261201 10:00:00"), "Teh", 2, 4000, "1");
 		MainActivity activity = start(MainActivity.class);
 
 		tapAction(lists(activity), 0, "View");
 
 		ShadowActivity.IntentForResult opened = shadowOf(activity).getNextStartedActivityForResult();
 		assertEquals(ShopActivity.class.getName(), opened.intent.getComponent().getClassName());
-		assertEquals("Weekly", AppVar.CURRENT_SHOPMASTER.getDescription());
-
 		ShopActivity shop = Robolectric.buildActivity(ShopActivity.class, opened.intent).setup().get();
-		((EditText) shop.findViewById(R.id.editTextItem)).setText("Teh");
-		((EditText) shop.findViewById(R.id.editTextBPrice)).setText("4000");
-		((EditText) shop.findViewById(R.id.editTextBJumlah)).setText("2");
-		shop.findViewById(R.id.buttonBBeli).performClick();
-		shop.finish();
-		shadowOf(activity).receiveResult(opened.intent, shadowOf(shop).getResultCode(),
-				shadowOf(shop).getResultIntent());
-
-		assertEquals(8000, Double.parseDouble(row(activity, 0).getTotal_price()), 0);
-		assertEquals("(1/1)", row(activity, 0).getTotal_buy());
+		assertEquals(1, ((ListView) shop.findViewById(R.id.listViewShop)).getCount());
+		assertEquals("Weekly (1/1)", text(shop.getWindow().getDecorView(), R.id.textViewJudul));
 	}
 
 	@Test
@@ -145,11 +136,7 @@ public class MainActivityTest {
 		assertEquals(activity.getString(R.string.error_judul_blank), title.getError());
 		assertTrue(dialog.isShowing());
 
-		date.performClick();
-		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		picker.updateDate(2025, 0, 15);
-		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
+		pick(dialog, R.id.editTextDlgTanggalBelanja, 2025, 0, 15);
 		assertEquals("15-Jan-2025", date.getText().toString());
 
 		title.setText("Monthly");

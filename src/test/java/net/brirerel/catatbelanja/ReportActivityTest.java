@@ -3,6 +3,7 @@ package net.brirerel.catatbelanja;
 import static net.brirerel.catatbelanja.TestData.idle;
 import static net.brirerel.catatbelanja.TestData.item;
 import static net.brirerel.catatbelanja.TestData.list;
+import static net.brirerel.catatbelanja.TestData.pick;
 import static net.brirerel.catatbelanja.TestData.start;
 import static net.brirerel.catatbelanja.TestData.text;
 import static org.junit.Assert.assertEquals;
@@ -11,9 +12,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -31,14 +30,6 @@ import java.util.Date;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReportActivityTest {
-
-	private static void pick(Dialog dialog, int field, int year, int month, int day) {
-		dialog.findViewById(field).performClick();
-		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		picker.updateDate(year, month, day);
-		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
-	}
 
 	private static ListView rows(ReportActivity report) {
 		return (ListView) report.findViewById(R.id.listViewReport);

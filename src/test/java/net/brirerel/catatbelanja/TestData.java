@@ -3,6 +3,9 @@ package net.brirerel.catatbelanja;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
@@ -12,6 +15,7 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Saves lists and items through the app's own DatabaseAssetHelper, and works its screens. */
 final class TestData {
@@ -52,6 +56,15 @@ final class TestData {
 
 	static String text(View parent, int id) {
 		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	/** Taps a date field of the dialog and sets the picker it opens to the given day. */
+	static void pick(Dialog dialog, int field, int year, int month, int day) {
+		dialog.findViewById(field).performClick();
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(year, month, day);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
 	}
 
 	/** Taps a row of the list, then the pop-up's action with the given title. */
