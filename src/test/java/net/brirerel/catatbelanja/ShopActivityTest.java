@@ -52,6 +52,7 @@ public class ShopActivityTest {
 	private ShopActivity open(String listId) {
 		main = start(MainActivity.class);
 		tapAction((ListView) main.findViewById(R.id.listViewMaster), 0, "View");
+		assertEquals(listId, AppVar.CURRENT_SHOPMASTER.getId());
 		opened = shadowOf(main).getNextStartedActivityForResult();
 		ShopActivity shop = Robolectric.buildActivity(ShopActivity.class, opened.intent).setup().visible().get();
 		idle();
