@@ -254,7 +254,7 @@ public class MainActivityTest {
 	@Test
 	public void listQuerySumsBoughtItemsCountsAllAndPutsTheNewestFirst() throws Exception {
 		String older = list("Older", "20261101 08:00:00");
-		item(older, "Beras", 2, 12500, "1");
+		item(older, "Beras", 2, 1234567, "1");
 		item(older, "Gula", 1, 5000, "1");
 		item(older, "Teh", 3, 2000, "0");
 		String notBought = list("Not bought", "20261203 08:00:00");
@@ -271,7 +271,7 @@ public class MainActivityTest {
 		assertEquals("Empty", rows.get(1).getDescription());
 		assertEquals("(0/0)", rows.get(1).getTotal_buy());
 		assertEquals("Older", rows.get(2).getDescription());
-		assertEquals(30000, Double.parseDouble(rows.get(2).getTotal_price()), 0);
+		assertEquals("2474134", rows.get(2).getTotal_price());
 		assertEquals("(2/3)", rows.get(2).getTotal_buy());
 	}
 }
