@@ -77,7 +77,7 @@ public class DatabaseAssetHelper extends SQLiteOpenHelper{
   			} catch (IOException e) {
   				// An IOException here becomes an Error, which callers catching IOException will
   				// not catch.
-  				throw new Error("Error copying database");
+  				throw new Error("Error copying database", e);
   			}
   		}
   	}
@@ -444,12 +444,12 @@ public class DatabaseAssetHelper extends SQLiteOpenHelper{
 				File currentDB = new File(data, currentDBPath);
 				File  backupDB= new File(sddir, backupDBPath);
 
-				FileChannel src = new FileInputStream(currentDB).getChannel();
-				FileChannel dst = new FileOutputStream(backupDB).getChannel();
-				// Copies src.size() bytes starting at position 0 of the destination.
-				dst.transferFrom(src, 0, src.size());
-				src.close();
-				dst.close();
+				// Copies src.size() bytes starting at position 0 of the destination. Both channels
+				// close even when opening the destination or the transfer throws.
+				try (FileChannel src = new FileInputStream(currentDB).getChannel();
+						FileChannel dst = new FileOutputStream(backupDB).getChannel()) {
+					dst.transferFrom(src, 0, src.size());
+				}
 				Log.d("TAG", "backupdb succes");
 				Toast.makeText(myContext, "Backup Successful!",
 						Toast.LENGTH_SHORT).show();

@@ -63,7 +63,7 @@ public class DetailActivity extends ActionBarActivity {
 		try {
 			datakamus.createDatabase();
 		} catch (IOException e) {
-			throw new Error("Unable to create database");
+			throw new Error("Unable to create database", e);
 		}
 
 		try {
@@ -89,7 +89,7 @@ public class DetailActivity extends ActionBarActivity {
 	 */
 	@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 public void setStatusBarColor(){
-	if (Build.VERSION.SDK_INT > 19) {
+	if (Build.VERSION.SDK_INT > 20) {
 
 		Window window = this.getWindow();
 		window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);

@@ -137,8 +137,8 @@ public class MainActivity extends ActionBarActivity {
 	@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 	public void setStatusBarColor() {
 
-		// Only releases above KitKat get a coloured status bar.
-		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
+		// Only Lollipop and later get a coloured status bar.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			Window window = getWindow();
 
 			// clear FLAG_TRANSLUCENT_STATUS flag:
@@ -215,7 +215,7 @@ public class MainActivity extends ActionBarActivity {
 
 		} catch (IOException ioe) {
 
-			throw new Error("Unable to create database");
+			throw new Error("Unable to create database", ioe);
 
 		}
 
@@ -231,6 +231,17 @@ public class MainActivity extends ActionBarActivity {
 		}
 		// initEvent needs db, so it runs only after the database is open.
 		this.initEvent();
+	}
+
+	/**
+	 * The database is closed before its helper.
+	 */
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		db.close();
+		datakamus.close();
+		datakamus.closeDataBase();
 	}
 
 	// Menu.

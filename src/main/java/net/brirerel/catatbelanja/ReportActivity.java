@@ -83,7 +83,7 @@ public class ReportActivity extends ActionBarActivity {
 			// with an Error instead of continuing without data.
 			datakamus.createDatabase();
 		} catch (IOException e) {
-			throw new Error("Unable to create database");
+			throw new Error("Unable to create database", e);
 		}
 		try {
 			datakamus.openDatabase();
@@ -102,7 +102,7 @@ public class ReportActivity extends ActionBarActivity {
 
 	@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 	public void setStatusBarColor() {
-		if (Build.VERSION.SDK_INT > 19) {
+		if (Build.VERSION.SDK_INT > 20) {
 			Window window = this.getWindow();
 			// The draws-background flag must be set and the translucent flag cleared for the
 			// colour passed to setStatusBarColor to show.

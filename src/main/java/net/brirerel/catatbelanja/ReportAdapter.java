@@ -85,10 +85,13 @@ public class ReportAdapter extends ArrayAdapter<ShopMaster> {
 		holder.dayduedate.setText(strduedate);
 		holder.description.setText(billing.getDescription());
 		holder.amount.setText(AppUtil.to999(activity, billing.getTotal_price()));
-		// Status "2" paints the row light green; getStatus must not be null here.
+		// Status "2" paints the row light green; any other clears a recycled row's green.
+		// getStatus must not be null here.
 		if (billing.getStatus().equals("2")) {
 			convertView.setBackgroundColor(activity.getResources().getColor(
 					R.color.LightGreen));
+		} else {
+			convertView.setBackgroundResource(0);
 		}
 		return convertView;
 

@@ -195,7 +195,7 @@ public class ShopActivity extends AppCompatActivity {
 	@TargetApi(21)
 	public void setStatusBarColor() 
 	{
-		if (Build.VERSION.SDK_INT > 19) 
+		if (Build.VERSION.SDK_INT > 20) 
 		{
 		    Window window = this.getWindow();
 	
@@ -254,7 +254,7 @@ public class ShopActivity extends AppCompatActivity {
 		datakamus = new DatabaseAssetHelper(this);
 		// A failure to create the database becomes an Error, which ends the activity.
 		try {datakamus.createDatabase();}
-		catch (IOException e) {throw new Error("Unable to create database");}
+		catch (IOException e) {throw new Error("Unable to create database", e);}
 	     
 		// Open the database
 		try {datakamus.openDatabase();db=datakamus.getWritableDatabase();} catch(SQLException sqle) {throw sqle;}	
@@ -652,10 +652,12 @@ public class ShopActivity extends AppCompatActivity {
 		final int itemId = item.getItemId();	
 		if (itemId == R.id.action_report) 
 		{
-			exportToExcel();
 			// The export must run first. sendEmailStruck attaches the file named by the fileName
-			// that exportToExcel just set.
-			sendEmailStruck("shoplist@mail.example","Daftar Belanja ***"+shopMaster.getDescription()+"***","1");
+			// that exportToExcel just set, so it runs only when that file was written.
+			if (exportToExcel())
+				sendEmailStruck("shoplist@mail.example","Daftar Belanja ***"+shopMaster.getDescription()+"***","1");
+			else
+				Toast.makeText(this, getResources().getString(R.string.save_data_fail), Toast.LENGTH_SHORT).show();
 			
 			hasilaksi = true;
 			
@@ -702,6 +704,17 @@ public class ShopActivity extends AppCompatActivity {
 	}
 
 	/**
+	 * The database is closed before its helper.
+	 */
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		db.close();
+		datakamus.close();
+		datakamus.closeDataBase();
+	}
+
+	/**
 	 * Returns refreshflag "1" so the calling screen can reload its data.
 	 */
 	@Override
@@ -713,7 +726,10 @@ public class ShopActivity extends AppCompatActivity {
         super.finish();
     }
 	
-	private void exportToExcel() 
+	/**
+	 * Returns false when the file could not be written or closed.
+	 */
+	private boolean exportToExcel() 
 	{
 		// The file name is the shop description plus the current millis, so each export writes a
 		// new file.
@@ -797,12 +813,14 @@ public class ShopActivity extends AppCompatActivity {
 	        catch (WriteException e)
 			{
 				e.printStackTrace();
+				return false;
 			}
 	       
 		} catch (IOException e) {
 			e.printStackTrace();
+			return false;
 		}
-	       
+		return true;
 	}
 	
 	/**

@@ -8,6 +8,7 @@ import static net.brirerel.catatbelanja.TestData.start;
 import static net.brirerel.catatbelanja.TestData.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,6 +27,8 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 
 @RunWith(RobolectricTestRunner.class)
@@ -76,6 +79,18 @@ public class ReportActivityTest {
 
 		shadowOf(report).clickMenuItem(android.R.id.home);
 		assertTrue(report.isFinishing());
+	}
+
+	@Test
+	public void aReusedRowKeepsNoGreenFromAListOfStatusTwo() {
+		ReportActivity report = start(ReportActivity.class);
+		ShopMaster green = new ShopMaster();
+		green.setStatus("2");
+		ReportAdapter adapter = new ReportAdapter(report, R.layout.rowreport,
+				new ArrayList<ShopMaster>(Arrays.asList(green, new ShopMaster())));
+		View row = adapter.getView(0, null, rows(report));
+		assertNotNull(row.getBackground());
+		assertNull(adapter.getView(1, row, rows(report)).getBackground());
 	}
 
 	@Test
