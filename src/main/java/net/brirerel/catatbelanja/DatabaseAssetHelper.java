@@ -19,7 +19,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.channels.FileChannel;
 import java.util.ArrayList;
-import java.util.Random;
 
 /**
  * A prebuilt SQLite file ships in assets and is copied into the databases directory on first run.
@@ -220,7 +219,6 @@ public class DatabaseAssetHelper extends SQLiteOpenHelper{
 						"from shop_master a) a  group by a._id\n" +
 						"ORDER BY a.create_date desc",
 					null);
-		Random random = new Random();
 		if (kamusCursor.moveToFirst()) {
 			while (!kamusCursor.isAfterLast()) {
 				ShopMaster billing = new ShopMaster();
@@ -253,7 +251,6 @@ public class DatabaseAssetHelper extends SQLiteOpenHelper{
 		// qstart and qend must be in yyyyMMdd form. Padding the end bound with " 23:59:59"
 		// includes the whole last day.
 		kamusCursor = db.rawQuery(sql, new String[]{qstart + " 00:00:00", qend + " 23:59:59"});
-		Random random = new Random();
 		if (kamusCursor.moveToFirst()) {
 			while (!kamusCursor.isAfterLast()) {
 				ShopMaster billing = new ShopMaster();
@@ -281,7 +278,6 @@ public class DatabaseAssetHelper extends SQLiteOpenHelper{
 				"SELECT a._id,  a.description, sum(case (b.status) when 1 then b.sub_total else 0 end) sub_total, a.status, a.create_date, sum(case (b.status) when 1 then 1 else 0 end) beli, count(b.status) toti \n" +
 				"from shop_master a, shop_detail b where a._id= b.sm_id and a._id=? group by a._id ",
 				new String[]{id});
-		Random random = new Random();
 		ShopMaster billing = new ShopMaster();
 		if (kamusCursor.moveToFirst()) {
 			while (!kamusCursor.isAfterLast()) {
@@ -306,7 +302,6 @@ public class DatabaseAssetHelper extends SQLiteOpenHelper{
 		kamusCursor = db.rawQuery(
 				"SELECT _id,  sm_id, item_desc, qty, price, sub_total, status from shop_detail where sm_id=? ORDER BY _id desc",
 				new String[]{sm_id});
-		Random random = new Random();
 		if (kamusCursor.moveToFirst()) {
 			while (!kamusCursor.isAfterLast()) {
 				ShopDetail billing = new ShopDetail();

@@ -89,7 +89,7 @@ public class DetailActivity extends ActionBarActivity {
 	 */
 	@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 public void setStatusBarColor(){
-	if (Build.VERSION.SDK_INT > 20) {
+	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
 		Window window = this.getWindow();
 		window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -121,8 +121,6 @@ public void setStatusBarColor(){
 	private String getTotal() {
 		Double total = 0.0;
 		Double amount = 0.0;
-		Double amountint = 0.0;
-		Double amountpers= 0.0;
         for (ShopDetail billing : myspotlist) {
              amount = billing.getSub_total();
 			 total += amount;

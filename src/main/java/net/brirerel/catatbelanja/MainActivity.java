@@ -30,6 +30,7 @@ import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ImageButton;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
@@ -392,7 +393,6 @@ public class MainActivity extends ActionBarActivity {
 
 			public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
 				Calendar newDate = Calendar.getInstance();
-				Calendar cal = Calendar.getInstance();
 				// monthOfYear is zero-based like Calendar.MONTH, so it is passed unchanged.
 				newDate.set(year, monthOfYear, dayOfMonth);
 				editTextDlgTanggal.setText(dateFormatter.format(newDate.getTime()));
@@ -429,7 +429,7 @@ public class MainActivity extends ActionBarActivity {
 
 		// The order of addActionItem is the popup's display order. Clicks are handled by actionId,
 		// not by position, because the two orders differ.
-		final QuickAction mQuickAction = new QuickAction(context, 1);
+		final QuickAction mQuickAction = new QuickAction(context, LinearLayout.VERTICAL);
 
 		mQuickAction.addActionItem(viewItem);
 		mQuickAction.addActionItem(delrepeatItem);

@@ -102,7 +102,7 @@ public class ReportActivity extends ActionBarActivity {
 
 	@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 	public void setStatusBarColor() {
-		if (Build.VERSION.SDK_INT > 20) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			Window window = this.getWindow();
 			// The draws-background flag must be set and the translucent flag cleared for the
 			// colour passed to setStatusBarColor to show.
@@ -174,8 +174,6 @@ public class ReportActivity extends ActionBarActivity {
 	private String getTotal() {
 		Double total = 0.0;
 		Double amount = 0.0;
-		Double fxcurrency = 0.0;
-		Double rpamount = 0.0;
 		for (ShopMaster billing : myspotlist) {
 			amount = Double.parseDouble(billing.getTotal_price());
 			total = total + amount;
@@ -247,7 +245,6 @@ public class ReportActivity extends ActionBarActivity {
 					public void onDateSet(DatePicker view, int year,
 							int monthOfYear, int dayOfMonth) {
 						Calendar newDate = Calendar.getInstance();
-						Calendar minDate = Calendar.getInstance();
 						// newDate keeps the current time of day; only the formatted day is written
 						// back.
 						newDate.set(year, monthOfYear, dayOfMonth);

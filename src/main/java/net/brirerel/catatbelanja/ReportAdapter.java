@@ -81,7 +81,6 @@ public class ReportAdapter extends ArrayAdapter<ShopMaster> {
 			e.printStackTrace();
 		}
 		String strduedate = targetFormat.format(d1);
-		Date d2 = new Date();
 		holder.dayduedate.setText(strduedate);
 		holder.description.setText(billing.getDescription());
 		holder.amount.setText(AppUtil.to999(activity, billing.getTotal_price()));

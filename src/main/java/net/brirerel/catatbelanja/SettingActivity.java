@@ -51,7 +51,7 @@ public class SettingActivity extends ActionBarActivity {
 
 	@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 	public void setStatusBarColor() {
-		if (Build.VERSION.SDK_INT > 20) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			Window window = this.getWindow();
 			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 			window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

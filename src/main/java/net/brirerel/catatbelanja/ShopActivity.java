@@ -192,10 +192,10 @@ public class ShopActivity extends AppCompatActivity {
 
 	}
 	
-	@TargetApi(21)
+	@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 	public void setStatusBarColor() 
 	{
-		if (Build.VERSION.SDK_INT > 20) 
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) 
 		{
 		    Window window = this.getWindow();
 	
@@ -495,15 +495,14 @@ public class ShopActivity extends AppCompatActivity {
 		// Assign adapter to ListView
 		listView.setAdapter(dataAdapter);	
 		final String[] arr_ctx_menu = getResources().getStringArray(R.array.context_menu_detail);
-		// Each action id matches an ID_ constant: 2 is buy, 1 edit, 4 cancel buy, 3 delete. Labels
-		// come from array indices 0, 2, 1 and 3, so context_menu_detail needs at least four
+		// Labels come from array indices 0, 2, 1 and 3, so context_menu_detail needs at least four
 		// entries.
-		final ActionItem buyItem = new ActionItem(2, arr_ctx_menu[0], getResources().getDrawable(R.drawable.ic_action_accept));
-        final ActionItem editItem = new ActionItem(1, arr_ctx_menu[2], getResources().getDrawable(R.drawable.ic_action_edit));
-        final ActionItem cancelbuyItem = new ActionItem(4, arr_ctx_menu[1], getResources().getDrawable(R.drawable.ic_action_cancel_d));
-        final ActionItem delItem 	= new ActionItem(3, arr_ctx_menu[3], getResources().getDrawable(R.drawable.ic_action_discard));
+		final ActionItem buyItem = new ActionItem(ID_BUY, arr_ctx_menu[0], getResources().getDrawable(R.drawable.ic_action_accept));
+        final ActionItem editItem = new ActionItem(ID_EDIT, arr_ctx_menu[2], getResources().getDrawable(R.drawable.ic_action_edit));
+        final ActionItem cancelbuyItem = new ActionItem(ID_CANCELBUY, arr_ctx_menu[1], getResources().getDrawable(R.drawable.ic_action_cancel_d));
+        final ActionItem delItem 	= new ActionItem(ID_DEL, arr_ctx_menu[3], getResources().getDrawable(R.drawable.ic_action_discard));
         
-        final QuickAction mQuickAction  = new QuickAction(this, 1);
+        final QuickAction mQuickAction  = new QuickAction(this, LinearLayout.VERTICAL);
 		mQuickAction.addActionItem(buyItem);
 		mQuickAction.addActionItem(cancelbuyItem);
         mQuickAction.addActionItem(editItem);
@@ -845,7 +844,7 @@ public class ShopActivity extends AppCompatActivity {
 		  in.putExtra(Intent.EXTRA_TEXT, "Attached daftar belanja ***"+shopMaster.getDescription()+"***\nDibuat dari aplikasi Catatan Belanja http://app.example/download");
 
 		  // This path must match the directory and name used by exportToExcel.
-		  in.putExtra(Intent.EXTRA_STREAM, Uri.fromFile( new File(Environment.getExternalStorageDirectory().getAbsolutePath().toString() + "/ahshoplist/" + fileName)));
+		  in.putExtra(Intent.EXTRA_STREAM, Uri.fromFile( new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/ahshoplist/" + fileName)));
 
 		  try {
 		    startActivity(Intent.createChooser(in, "Send mail..."));
