@@ -26,16 +26,16 @@ public class MyCustomAdapter extends ArrayAdapter<ShopDetail> {
 	}
 
 	// This is what holds the list of items.
-	private ArrayList<ShopDetail> bahasaList = new ArrayList<ShopDetail>();
+	private ArrayList<ShopDetail> shopDetailList = new ArrayList<ShopDetail>();
 
 	public MyCustomAdapter(Context context, int textViewResourceId,
-			ArrayList<ShopDetail> bahasaList) {
+			ArrayList<ShopDetail> shopDetailList) {
 		
-		super(context, textViewResourceId, bahasaList);
+		super(context, textViewResourceId, shopDetailList);
 
 		// getView reads this copy while the base adapter counts the list passed in. Both must keep
 		// the same length.
-		this.bahasaList.addAll(bahasaList);
+		this.shopDetailList.addAll(shopDetailList);
 		this.context = context;
 	
 	}
@@ -67,18 +67,18 @@ public class MyCustomAdapter extends ArrayAdapter<ShopDetail> {
 		}
 
 		// Element at the position.
-		ShopDetail bahasa = bahasaList.get(position);
+		ShopDetail shopDetail = shopDetailList.get(position);
 
 		// Assign values.
-		holder.name.setTag(bahasa);
-		String price = AppUtil.to999(this.context, Double.valueOf(bahasa.getPrice()));
-		String subtotal = AppUtil.to999(this.context, Double.valueOf(bahasa.getSub_total()));
+		holder.name.setTag(shopDetail);
+		String price = AppUtil.to999(this.context, Double.valueOf(shopDetail.getPrice()));
+		String subtotal = AppUtil.to999(this.context, Double.valueOf(shopDetail.getSub_total()));
 		
 		// A zero quantity shows only the description and hides the subtotal. Otherwise a second
 		// line "(qty) x price" is added, e.g. "(2) x " then the formatted price.
-		if (bahasa.getQty()==0) {
+		if (shopDetail.getQty()==0) {
 					
-			holder.name.setText(bahasa.getItem_desc());
+			holder.name.setText(shopDetail.getItem_desc());
 			holder.tvsubtotal.setVisibility(View.GONE);
 		
 
@@ -87,14 +87,14 @@ public class MyCustomAdapter extends ArrayAdapter<ShopDetail> {
 			
 			
 			holder.tvsubtotal.setVisibility(View.VISIBLE);
-			holder.name.setText(bahasa.getItem_desc()+"\n("+bahasa.getQty()+") x "+price);
+			holder.name.setText(shopDetail.getItem_desc()+"\n("+shopDetail.getQty()+") x "+price);
 			holder.tvsubtotal.setText(subtotal);
 			
 		}
 		
 		// Both branches set the strike-through and background. A recycled row would otherwise keep
 		// the previous row's look. Status "1" marks the item struck through.
-		if (bahasa.getStatus().equals("1")) {
+		if (shopDetail.getStatus().equals("1")) {
 			
 			holder.name.setPaintFlags(holder.name
 					.getPaintFlags()

@@ -19,20 +19,20 @@ import net.brirerel.catatbelanja.util.AppUtil;
  */
 public class ReportDetailAdapter extends ArrayAdapter<ShopDetail> {
 	NumberFormat formatter = new DecimalFormat("#,###,###,###");
-	private ArrayList<ShopDetail> bahasaList = new ArrayList<ShopDetail>();
+	private ArrayList<ShopDetail> shopDetailList = new ArrayList<ShopDetail>();
 	private Context context;
 
     public ReportDetailAdapter(Context context, int textViewResourceId,
-                        ArrayList<ShopDetail> bahasaList) {
-        super(context, textViewResourceId, bahasaList);
+                        ArrayList<ShopDetail> shopDetailList) {
+        super(context, textViewResourceId, shopDetailList);
 		// Rows are read from this copy, not from the list handed to the superclass.
-		this.bahasaList.addAll(bahasaList);
+		this.shopDetailList.addAll(shopDetailList);
 		this.context = context;
     }
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder = null;
-		ShopDetail bahasa = bahasaList.get(position);
+		ShopDetail shopDetail = shopDetailList.get(position);
 		
 
 		if (convertView == null) {
@@ -51,7 +51,7 @@ public class ReportDetailAdapter extends ArrayAdapter<ShopDetail> {
 		}
 
 		// recycled rows must have their strike-through state reset
-		if (bahasa.getStatus().equals("1")) {
+		if (shopDetail.getStatus().equals("1")) {
 			holder.name.setPaintFlags(holder.name.getPaintFlags()
 					| Paint.STRIKE_THRU_TEXT_FLAG);
 		} else {
@@ -59,19 +59,19 @@ public class ReportDetailAdapter extends ArrayAdapter<ShopDetail> {
 					& ~Paint.STRIKE_THRU_TEXT_FLAG);
 		}
 
-		holder.name.setTag(bahasa);
+		holder.name.setTag(shopDetail);
         // Both values are formatted even when qty is 0 and they are not shown.
-        String price = AppUtil.to999(context, Double.valueOf(bahasa.getPrice()));
-        String subtotal = AppUtil.to999(context, Double.valueOf(bahasa.getSub_total()));
+        String price = AppUtil.to999(context, Double.valueOf(shopDetail.getPrice()));
+        String subtotal = AppUtil.to999(context, Double.valueOf(shopDetail.getSub_total()));
         // Qty 0 shows the description alone and hides the subtotal. Otherwise a second line reads
         // e.g. "(2) x " followed by the formatted price. VISIBLE is set again because a reused row
         // may have been hidden.
-        if (bahasa.getQty() == 0){
-            holder.name.setText(bahasa.getItem_desc() );
+        if (shopDetail.getQty() == 0){
+            holder.name.setText(shopDetail.getItem_desc() );
             holder.tvsubtotal.setVisibility(View.GONE);    
         } else {
             holder.tvsubtotal.setVisibility(View.VISIBLE);
-            holder.name.setText(bahasa.getItem_desc() + "\n(" + bahasa.getQty() + ") x " + price);
+            holder.name.setText(shopDetail.getItem_desc() + "\n(" + shopDetail.getQty() + ") x " + price);
             holder.tvsubtotal.setText(subtotal);
         }
 		return convertView;

@@ -72,7 +72,7 @@ public class ShopActivity extends AppCompatActivity {
 	SQLiteDatabase db;
 	ListView listView;
 	
-	private ArrayList<ShopDetail> bahasaList = new ArrayList<ShopDetail>();
+	private ArrayList<ShopDetail> shopDetailList = new ArrayList<ShopDetail>();
 	private AutoCompleteTextView editTextItem;
 	private EditText editTextPrice, editTextJumlah;
 	private EditText editTextTotalPrice;
@@ -486,10 +486,10 @@ public class ShopActivity extends AppCompatActivity {
 		// The old list is cleared and then replaced by a fresh list from the database. The item
 		// click listener reads the field at tap time, so a tap always resolves against the latest
 		// rows.
-		bahasaList.clear();
-		bahasaList = datakamus.selectShopDetail(db, AppVar.CURRENT_SHOPMASTER.getId());
+		shopDetailList.clear();
+		shopDetailList = datakamus.selectShopDetail(db, AppVar.CURRENT_SHOPMASTER.getId());
 		MyCustomAdapter dataAdapter = new MyCustomAdapter(ShopActivity.this,
-              R.layout.rowitem, bahasaList);
+              R.layout.rowitem, shopDetailList);
 		listView.setItemsCanFocus(true);
 
 		// Assign adapter to ListView
@@ -561,7 +561,7 @@ public class ShopActivity extends AppCompatActivity {
 		    	// The tapped row becomes actShopDetail before the popup opens. Every quick action
 		    	// and the edit dialog work on this object, so the order matters. Positions match
 		    	// because the adapter and this listener share the same list.
-		    	actShopDetail = bahasaList.get(mSelectedRow);
+		    	actShopDetail = shopDetailList.get(mSelectedRow);
 		        mQuickAction.show(view);
 		        mMoreIv = (RelativeLayout) view.findViewById(R.id.relativeLayoutListDetail);
 		        mMoreIv.setBackgroundColor(getResources().getColor(R.color.Orange));
@@ -586,7 +586,7 @@ public class ShopActivity extends AppCompatActivity {
 		
 		// Totals are re-read from the database after every change, and kept on shopMaster for the
 		// export. With no rows, the title is reset and the total is 0.
-		if ((bahasaList.size()>0))
+		if ((shopDetailList.size()>0))
 		{
 			String ssummary;
 			ShopMaster shopmaster = datakamus.selectShopMasterbyID(db, AppVar.CURRENT_SHOPMASTER.getId());
@@ -776,7 +776,7 @@ public class ShopActivity extends AppCompatActivity {
 		        // before writing, so detail rows start at row 6.
 		        int i = 5;
 		        
-		        for ( ShopDetail detail : bahasaList )
+		        for ( ShopDetail detail : shopDetailList )
 		        {
 		        	String item = detail.getItem_desc();
 		        	double price = detail.getPrice();
