@@ -190,16 +190,16 @@ public class DatabaseAssetHelper extends SQLiteOpenHelper{
      * so pass only fixed table names.
      */
     public int getNextID(SQLiteDatabase db, String tbl_name) {
-		Cursor kamusCursor = null;
+		Cursor cursor = null;
 		int nid = 0;
-		kamusCursor = db.rawQuery("SELECT max(_id) FROM " + tbl_name, null);
-		if (kamusCursor.moveToFirst()) {
-			while (!kamusCursor.isAfterLast()) {
-				nid = kamusCursor.getInt(0);
-				kamusCursor.moveToNext();
+		cursor = db.rawQuery("SELECT max(_id) FROM " + tbl_name, null);
+		if (cursor.moveToFirst()) {
+			while (!cursor.isAfterLast()) {
+				nid = cursor.getInt(0);
+				cursor.moveToNext();
 			}
 		}
-		kamusCursor.close();
+		cursor.close();
 		return nid + 1;
 	}
 	/**
@@ -210,8 +210,8 @@ public class DatabaseAssetHelper extends SQLiteOpenHelper{
 	 */
 	public ArrayList<ShopMaster> selectShopMaster(SQLiteDatabase db, String qstart, String qend, String status) {
 		ArrayList<ShopMaster> listbilling = new ArrayList<ShopMaster>();
-		Cursor kamusCursor = null;
-		kamusCursor = db.rawQuery(
+		Cursor cursor = null;
+		cursor = db.rawQuery(
 				"select a._id, a.description, max(a.sub_total), a.status, a.create_date, max(a.beli), max(a.toti) from (\n" +
 						"SELECT a._id,  a.description, sum(case (b.status) when 1 then b.sub_total else 0 end) sub_total, a.status, a.create_date, sum(case (b.status) when 1 then 1 else 0 end) beli, count(b.status) toti \n" +
 						"from shop_master a, shop_detail b where a._id= b.sm_id group by a._id \n" +
@@ -219,21 +219,21 @@ public class DatabaseAssetHelper extends SQLiteOpenHelper{
 						"from shop_master a) a  group by a._id\n" +
 						"ORDER BY a.create_date desc",
 					null);
-		if (kamusCursor.moveToFirst()) {
-			while (!kamusCursor.isAfterLast()) {
+		if (cursor.moveToFirst()) {
+			while (!cursor.isAfterLast()) {
 				ShopMaster billing = new ShopMaster();
-				billing.setId(kamusCursor.getString(0));
-				billing.setDescription(kamusCursor.getString(1));
-				billing.setTotal_price(kamusCursor.getString(2));
-				billing.setStatus(kamusCursor.getString(3));
-				billing.setTrans_date(kamusCursor.getString(4));
+				billing.setId(cursor.getString(0));
+				billing.setDescription(cursor.getString(1));
+				billing.setTotal_price(cursor.getString(2));
+				billing.setStatus(cursor.getString(3));
+				billing.setTrans_date(cursor.getString(4));
 				// Shown as "(beli/toti)", e.g. "(3/5)" for 3 status-1 details out of 5.
-				billing.setTotal_buy("("+kamusCursor.getString(5) +"/"+kamusCursor.getString(6)+")");
+				billing.setTotal_buy("("+cursor.getString(5) +"/"+cursor.getString(6)+")");
 				listbilling.add(billing);
-				kamusCursor.moveToNext();
+				cursor.moveToNext();
 			}
 		}
-		kamusCursor.close();
+		cursor.close();
 		return listbilling;
 	}
 	/**
@@ -241,7 +241,7 @@ public class DatabaseAssetHelper extends SQLiteOpenHelper{
 	 */
 	public ArrayList<ShopMaster> getReportData(SQLiteDatabase db, String qstart, String qend) {
 		ArrayList<ShopMaster> listbilling = new ArrayList<ShopMaster>();
-		Cursor kamusCursor = null;
+		Cursor cursor = null;
 		String sql = "select a._id, a.description, max(a.sub_total), a.status, a.create_date, max(a.beli), max(a.toti) from (\n" +
 				"SELECT a._id,  a.description, sum(case (b.status) when 1 then b.sub_total else 0 end) sub_total, a.status, a.create_date, sum(case (b.status) when 1 then 1 else 0 end) beli, count(b.status) toti \n" +
 				"from shop_master a, shop_detail b where a._id= b.sm_id group by a._id \n" +
@@ -250,21 +250,21 @@ public class DatabaseAssetHelper extends SQLiteOpenHelper{
 				"ORDER BY a.create_date";
 		// qstart and qend must be in yyyyMMdd form. Padding the end bound with " 23:59:59"
 		// includes the whole last day.
-		kamusCursor = db.rawQuery(sql, new String[]{qstart + " 00:00:00", qend + " 23:59:59"});
-		if (kamusCursor.moveToFirst()) {
-			while (!kamusCursor.isAfterLast()) {
+		cursor = db.rawQuery(sql, new String[]{qstart + " 00:00:00", qend + " 23:59:59"});
+		if (cursor.moveToFirst()) {
+			while (!cursor.isAfterLast()) {
 				ShopMaster billing = new ShopMaster();
-				billing.setId(kamusCursor.getString(0));
-				billing.setDescription(kamusCursor.getString(1));
-				billing.setTotal_price(kamusCursor.getString(2));
-				billing.setStatus(kamusCursor.getString(3));
-				billing.setTrans_date(kamusCursor.getString(4));
-				billing.setTotal_buy("("+kamusCursor.getString(5) +"/"+kamusCursor.getString(6)+")");
+				billing.setId(cursor.getString(0));
+				billing.setDescription(cursor.getString(1));
+				billing.setTotal_price(cursor.getString(2));
+				billing.setStatus(cursor.getString(3));
+				billing.setTrans_date(cursor.getString(4));
+				billing.setTotal_buy("("+cursor.getString(5) +"/"+cursor.getString(6)+")");
 				listbilling.add(billing);
-				kamusCursor.moveToNext();
+				cursor.moveToNext();
 			}
 		}
-		kamusCursor.close();
+		cursor.close();
 		return listbilling;
 	}
 	/**
@@ -273,24 +273,24 @@ public class DatabaseAssetHelper extends SQLiteOpenHelper{
 	 */
 	public ShopMaster selectShopMasterbyID(SQLiteDatabase db, String id) {
 
-		Cursor kamusCursor = null;
-		kamusCursor = db.rawQuery(
+		Cursor cursor = null;
+		cursor = db.rawQuery(
 				"SELECT a._id,  a.description, sum(case (b.status) when 1 then b.sub_total else 0 end) sub_total, a.status, a.create_date, sum(case (b.status) when 1 then 1 else 0 end) beli, count(b.status) toti \n" +
 				"from shop_master a, shop_detail b where a._id= b.sm_id and a._id=? group by a._id ",
 				new String[]{id});
 		ShopMaster billing = new ShopMaster();
-		if (kamusCursor.moveToFirst()) {
-			while (!kamusCursor.isAfterLast()) {
-				billing.setId(kamusCursor.getString(0));
-				billing.setDescription(kamusCursor.getString(1));
-				billing.setTotal_price(kamusCursor.getString(2));
-				billing.setStatus(kamusCursor.getString(3));
-				billing.setTrans_date(kamusCursor.getString(4));
-				billing.setTotal_buy("("+kamusCursor.getString(5) +"/"+kamusCursor.getString(6)+")");
-				kamusCursor.moveToNext();
+		if (cursor.moveToFirst()) {
+			while (!cursor.isAfterLast()) {
+				billing.setId(cursor.getString(0));
+				billing.setDescription(cursor.getString(1));
+				billing.setTotal_price(cursor.getString(2));
+				billing.setStatus(cursor.getString(3));
+				billing.setTrans_date(cursor.getString(4));
+				billing.setTotal_buy("("+cursor.getString(5) +"/"+cursor.getString(6)+")");
+				cursor.moveToNext();
 			}
 		}
-		kamusCursor.close();
+		cursor.close();
 		return billing;
 	}
 	/**
@@ -298,26 +298,26 @@ public class DatabaseAssetHelper extends SQLiteOpenHelper{
 	 */
 	public ArrayList<ShopDetail> selectShopDetail(SQLiteDatabase db, String sm_id) {
 		ArrayList<ShopDetail> listbilling = new ArrayList<ShopDetail>();
-		Cursor kamusCursor = null;
-		kamusCursor = db.rawQuery(
+		Cursor cursor = null;
+		cursor = db.rawQuery(
 				"SELECT _id,  sm_id, item_desc, qty, price, sub_total, status from shop_detail where sm_id=? ORDER BY _id desc",
 				new String[]{sm_id});
-		if (kamusCursor.moveToFirst()) {
-			while (!kamusCursor.isAfterLast()) {
+		if (cursor.moveToFirst()) {
+			while (!cursor.isAfterLast()) {
 				ShopDetail billing = new ShopDetail();
-				billing.setId(kamusCursor.getString(0));
-				billing.setSm_id(kamusCursor.getString(1));
-				billing.setItem_desc(kamusCursor.getString(2));
-				billing.setQty(kamusCursor.getInt(3));
-				billing.setPrice(kamusCursor.getDouble(4));
-				billing.setSub_total(kamusCursor.getDouble(5));
-				billing.setStatus(kamusCursor.getString(6));
+				billing.setId(cursor.getString(0));
+				billing.setSm_id(cursor.getString(1));
+				billing.setItem_desc(cursor.getString(2));
+				billing.setQty(cursor.getInt(3));
+				billing.setPrice(cursor.getDouble(4));
+				billing.setSub_total(cursor.getDouble(5));
+				billing.setStatus(cursor.getString(6));
 
 				listbilling.add(billing);
-				kamusCursor.moveToNext();
+				cursor.moveToNext();
 			}
 		}
-		kamusCursor.close();
+		cursor.close();
 		return listbilling;
 	}
 	/**

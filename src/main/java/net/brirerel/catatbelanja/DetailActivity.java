@@ -40,7 +40,7 @@ public class DetailActivity extends ActionBarActivity {
 	ListView listviewreport;
 	String[] arrstatus =null;
     ArrayList<ShopDetail> myspotlist = new ArrayList<ShopDetail>();
-	DatabaseAssetHelper datakamus;
+	DatabaseAssetHelper dbHelper;
 	SQLiteDatabase db;
     ReportDetailAdapter spotadapter;
 	TextView tvTitle;
@@ -58,17 +58,17 @@ public class DetailActivity extends ActionBarActivity {
 		dateFormatter= new SimpleDateFormat("dd-MMM-yyyy");
 		targetdateFormatter = new SimpleDateFormat("yyyyMMdd");
 		initView();
-		datakamus = new DatabaseAssetHelper(this);
+		dbHelper = new DatabaseAssetHelper(this);
 		// The asset copy must finish before either connection below opens the file.
 		try {
-			datakamus.createDatabase();
+			dbHelper.createDatabase();
 		} catch (IOException e) {
 			throw new Error("Unable to create database", e);
 		}
 
 		try {
-			datakamus.openDatabase();
-			db = datakamus.getWritableDatabase();
+			dbHelper.openDatabase();
+			db = dbHelper.getWritableDatabase();
 
 		} catch (SQLException sqle) {
 			throw sqle;
@@ -108,7 +108,7 @@ public void setStatusBarColor(){
 	}
 	private void initEvent() {
 		String stitle= getResources().getString(R.string.judulbelanja)+" :"+AppVar.CURRENT_SHOPMASTER.getDescription();
-		myspotlist = datakamus.selectShopDetail(db,AppVar.CURRENT_SHOPMASTER.getId());
+		myspotlist = dbHelper.selectShopDetail(db,AppVar.CURRENT_SHOPMASTER.getId());
 		spotadapter = new ReportDetailAdapter(this, R.layout.rowreport, myspotlist);
 		listviewreport.setAdapter(spotadapter);
 		stitle=stitle+"\n"+getTotal();
@@ -161,8 +161,8 @@ public void setStatusBarColor(){
 	public void onDestroy() {
 		super.onDestroy();
 		db.close();
-		datakamus.close();
-		datakamus.closeDataBase();
+		dbHelper.close();
+		dbHelper.closeDataBase();
 	}
 
 }

@@ -68,7 +68,7 @@ public class MainActivity extends ActionBarActivity {
 	ListView listViewMaster, listviewResult;
 	ShopMasterAdapter spotadapter;
 	ArrayList<ShopMaster> myspotlist = new ArrayList<ShopMaster>();
-	DatabaseAssetHelper datakamus;
+	DatabaseAssetHelper dbHelper;
 	private Context context;
 	private Dialog dialog;
 	AdView adView, adView2;
@@ -194,7 +194,7 @@ public class MainActivity extends ActionBarActivity {
 		Date today = Calendar.getInstance().getTime();
 		String sdate = AppVar.dateTimeFormat.format(today);
 		shopMaster.setTrans_date(sdate);
-		long flag = datakamus.saveShopMaster(db, shopMaster);
+		long flag = dbHelper.saveShopMaster(db, shopMaster);
 		// A positive row id means the insert worked. Only then is the field cleared and the list
 		// reloaded.
 		if (flag > 0) {
@@ -207,12 +207,12 @@ public class MainActivity extends ActionBarActivity {
 	}
 
 	private void connectDB() {
-		datakamus = new DatabaseAssetHelper(this);
+		dbHelper = new DatabaseAssetHelper(this);
 
 		try {
 			// The database must be created before it is opened. If that fails, the app stops with
 			// an Error rather than running without data.
-			datakamus.createDatabase();
+			dbHelper.createDatabase();
 
 		} catch (IOException ioe) {
 
@@ -222,8 +222,8 @@ public class MainActivity extends ActionBarActivity {
 
 		try {
 
-			datakamus.openDatabase();
-			db = datakamus.getWritableDatabase();
+			dbHelper.openDatabase();
+			db = dbHelper.getWritableDatabase();
 
 		} catch (SQLException sqle) {
 
@@ -241,8 +241,8 @@ public class MainActivity extends ActionBarActivity {
 	public void onDestroy() {
 		super.onDestroy();
 		db.close();
-		datakamus.close();
-		datakamus.closeDataBase();
+		dbHelper.close();
+		dbHelper.closeDataBase();
 	}
 
 	// Menu.
@@ -287,7 +287,7 @@ public class MainActivity extends ActionBarActivity {
 				String value = input.getText().toString();
 				AppVar.CURRENT_SHOPMASTER.setDescription(value);
 				// Only the description changes. The list is reloaded to show it.
-				datakamus.saveShopMaster(db, AppVar.CURRENT_SHOPMASTER);
+				dbHelper.saveShopMaster(db, AppVar.CURRENT_SHOPMASTER);
 				initEvent();
 			}
 		});
@@ -373,7 +373,7 @@ public class MainActivity extends ActionBarActivity {
 		String value = editTextDlgJudul.getText().toString();
 		AppVar.CURRENT_SHOPMASTER.setDescription(value);
 		AppVar.CURRENT_SHOPMASTER.setTrans_date(realduedate);
-		datakamus.saveShopMaster(db, AppVar.CURRENT_SHOPMASTER);
+		dbHelper.saveShopMaster(db, AppVar.CURRENT_SHOPMASTER);
 		initEvent();
 	}
 
@@ -406,7 +406,7 @@ public class MainActivity extends ActionBarActivity {
 
 		myspotlist.clear();
 
-		myspotlist = datakamus.selectShopMaster(db, "20150101", "20151231", "1");
+		myspotlist = dbHelper.selectShopMaster(db, "20150101", "20151231", "1");
 
 		// Each refresh rebuilds the adapter, the QuickAction and the row listener.
 		spotadapter = new ShopMasterAdapter(this, R.layout.rowbill, myspotlist);
@@ -538,14 +538,14 @@ public class MainActivity extends ActionBarActivity {
 	public void markAsPaid(String pstatus) {
 
 		AppVar.CURRENT_SHOPMASTER.setStatus(pstatus);
-		datakamus.saveShopMaster(db, AppVar.CURRENT_SHOPMASTER);
+		dbHelper.saveShopMaster(db, AppVar.CURRENT_SHOPMASTER);
 		initEvent();
 
 	}
 
 	public void processDelete() {
 
-		datakamus.deleteShopMaster(db, AppVar.CURRENT_SHOPMASTER.getId());
+		dbHelper.deleteShopMaster(db, AppVar.CURRENT_SHOPMASTER.getId());
 		initEvent();
 	}
 

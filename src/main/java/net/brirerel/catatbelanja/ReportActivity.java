@@ -51,7 +51,7 @@ public class ReportActivity extends ActionBarActivity {
 	ArrayList<ShopMaster> myspotlist = new ArrayList<ShopMaster>();
 	AdView adView;
 	AdRequest adRequest;
-	DatabaseAssetHelper datakamus;
+	DatabaseAssetHelper dbHelper;
 	private SimpleDateFormat dateFormatter;
 	private SimpleDateFormat targetdateFormatter;
 	private DatePickerDialog fromDatePickerDialog;
@@ -77,24 +77,24 @@ public class ReportActivity extends ActionBarActivity {
 
 		initView();
 
-		datakamus = new DatabaseAssetHelper(this);
+		dbHelper = new DatabaseAssetHelper(this);
 		try {
 			// The database must be created before it is opened; an IOException aborts onCreate
 			// with an Error instead of continuing without data.
-			datakamus.createDatabase();
+			dbHelper.createDatabase();
 		} catch (IOException e) {
 			throw new Error("Unable to create database", e);
 		}
 		try {
-			datakamus.openDatabase();
-			db = datakamus.getWritableDatabase();
+			dbHelper.openDatabase();
+			db = dbHelper.getWritableDatabase();
 		} catch (SQLException sqle) {
 			throw sqle;
 		}
 		adView = (AdView) this.findViewById(R.id.adView);
 		adRequest = new AdRequest.Builder().build();
 		adView.loadAd(adRequest);
-		// The dialog opens last because its OK button runs initEvent, which needs datakamus and db
+		// The dialog opens last because its OK button runs initEvent, which needs dbHelper and db
 		// already open and the dialog's date fields in place.
 		initValue();
 		showDialog();
@@ -145,7 +145,7 @@ public class ReportActivity extends ActionBarActivity {
 		String stitle = "Period :" + startdate + " - " + enddate;
 		// myspotlist is replaced, not filled. The click listener reads the field at click time, so
 		// the field and the adapter must always be replaced together to keep positions in step.
-		myspotlist = datakamus.getReportData(db, realstartdate, realenddate);
+		myspotlist = dbHelper.getReportData(db, realstartdate, realenddate);
 		spotadapter = new ReportAdapter(ReportActivity.this,
 				R.layout.rowreport, myspotlist);
 		listviewreport.setAdapter(spotadapter);
@@ -299,7 +299,7 @@ public class ReportActivity extends ActionBarActivity {
 	public void onDestroy() {
 		super.onDestroy();
 		db.close();
-		datakamus.close();
-		datakamus.closeDataBase();
+		dbHelper.close();
+		dbHelper.closeDataBase();
 	}
 }

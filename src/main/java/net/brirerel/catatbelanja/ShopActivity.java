@@ -68,7 +68,7 @@ public class ShopActivity extends AppCompatActivity {
     
 
 	Context context;
-	DatabaseAssetHelper datakamus;
+	DatabaseAssetHelper dbHelper;
 	SQLiteDatabase db;
 	ListView listView;
 	
@@ -217,7 +217,7 @@ public class ShopActivity extends AppCompatActivity {
 		shopDetail.setSm_id(AppVar.CURRENT_SHOPMASTER.getId());
 		// A return of zero or less from saveShopDetail counts as a failed save. The input is kept
 		// so it can be retried.
-		if (!(datakamus.saveShopDetail(db, shopDetail)>0))
+		if (!(dbHelper.saveShopDetail(db, shopDetail)>0))
 		{
 			Toast.makeText(getBaseContext(), getResources().getString(R.string.save_data_fail), Toast.LENGTH_SHORT).show();
 		}
@@ -251,13 +251,13 @@ public class ShopActivity extends AppCompatActivity {
 	
 	private void connectDB()
 	{
-		datakamus = new DatabaseAssetHelper(this);
+		dbHelper = new DatabaseAssetHelper(this);
 		// A failure to create the database becomes an Error, which ends the activity.
-		try {datakamus.createDatabase();}
+		try {dbHelper.createDatabase();}
 		catch (IOException e) {throw new Error("Unable to create database", e);}
 	     
 		// Open the database
-		try {datakamus.openDatabase();db=datakamus.getWritableDatabase();} catch(SQLException sqle) {throw sqle;}	
+		try {dbHelper.openDatabase();db=dbHelper.getWritableDatabase();} catch(SQLException sqle) {throw sqle;}	
 		
 	}
 	
@@ -453,7 +453,7 @@ public class ShopActivity extends AppCompatActivity {
 		double subtotal = Double.parseDouble(qty) * Double.parseDouble(price);
 		actShopDetail.setSub_total(subtotal);
 
-		if (!(datakamus.saveShopDetail(db, actShopDetail) > 0))
+		if (!(dbHelper.saveShopDetail(db, actShopDetail) > 0))
 		{
 			Toast.makeText(getBaseContext(), getResources().getString(R.string.save_data_fail), Toast.LENGTH_SHORT).show();
 		}
@@ -487,7 +487,7 @@ public class ShopActivity extends AppCompatActivity {
 		// click listener reads the field at tap time, so a tap always resolves against the latest
 		// rows.
 		shopDetailList.clear();
-		shopDetailList = datakamus.selectShopDetail(db, AppVar.CURRENT_SHOPMASTER.getId());
+		shopDetailList = dbHelper.selectShopDetail(db, AppVar.CURRENT_SHOPMASTER.getId());
 		MyCustomAdapter dataAdapter = new MyCustomAdapter(ShopActivity.this,
               R.layout.rowitem, shopDetailList);
 		listView.setItemsCanFocus(true);
@@ -520,7 +520,7 @@ public class ShopActivity extends AppCompatActivity {
                 if (actionId == ID_BUY) 
                 {
                 	actShopDetail.setStatus("1");
-                	datakamus.saveShopDetail(db, actShopDetail);
+                	dbHelper.saveShopDetail(db, actShopDetail);
                 	refreshListView();
                 } 
                 else if (actionId == ID_EDIT) 
@@ -529,13 +529,13 @@ public class ShopActivity extends AppCompatActivity {
                 } 
                 else if (actionId == ID_DEL)
                 {     
-                	datakamus.deleteShopDetail(db, actShopDetail.getId());
+                	dbHelper.deleteShopDetail(db, actShopDetail.getId());
                 	refreshListView();
                 } 
                 else if (actionId == ID_CANCELBUY)
                 {     
                 	actShopDetail.setStatus("0");
-                	datakamus.saveShopDetail(db, actShopDetail);
+                	dbHelper.saveShopDetail(db, actShopDetail);
                 	refreshListView();
                 } 
                 else {
@@ -589,7 +589,7 @@ public class ShopActivity extends AppCompatActivity {
 		if ((shopDetailList.size()>0))
 		{
 			String ssummary;
-			ShopMaster shopmaster = datakamus.selectShopMasterbyID(db, AppVar.CURRENT_SHOPMASTER.getId());
+			ShopMaster shopmaster = dbHelper.selectShopMasterbyID(db, AppVar.CURRENT_SHOPMASTER.getId());
 			ssummary = shopmaster.getDescription() + " " + shopmaster.getTotal_buy();
 			textViewJudul.setText(ssummary);
 			shopMaster.setTotal_price(shopmaster.getTotal_price());
@@ -709,8 +709,8 @@ public class ShopActivity extends AppCompatActivity {
 	public void onDestroy() {
 		super.onDestroy();
 		db.close();
-		datakamus.close();
-		datakamus.closeDataBase();
+		dbHelper.close();
+		dbHelper.closeDataBase();
 	}
 
 	/**
