@@ -33,16 +33,16 @@ import net.brirerel.catatbelanja.util.AppUtil;
  */
 public class DetailActivity extends ActionBarActivity {
 	Spinner spinnerType, spinnerStatus;
-	EditText edtDuedate, edtRepeatupto;
+	EditText edtStartdate, edtEnddate;
     private SimpleDateFormat dateFormatter, targetdateFormatter;
 	private DatePickerDialog fromDatePickerDialog, toDatePickerDialog;
 	private Dialog dialog;
 	ListView listviewreport;
 	String[] arrstatus =null;
-    ArrayList<ShopDetail> myspotlist = new ArrayList<ShopDetail>();
+    ArrayList<ShopDetail> shopDetailList = new ArrayList<ShopDetail>();
 	DatabaseAssetHelper dbHelper;
 	SQLiteDatabase db;
-    ReportDetailAdapter spotadapter;
+    ReportDetailAdapter reportDetailAdapter;
 	TextView tvTitle;
 	String sdate="", edate="";
 	AdView adView;
@@ -108,9 +108,9 @@ public void setStatusBarColor(){
 	}
 	private void initEvent() {
 		String stitle= getResources().getString(R.string.judulbelanja)+" :"+AppVar.CURRENT_SHOPMASTER.getDescription();
-		myspotlist = dbHelper.selectShopDetail(db,AppVar.CURRENT_SHOPMASTER.getId());
-		spotadapter = new ReportDetailAdapter(this, R.layout.rowreport, myspotlist);
-		listviewreport.setAdapter(spotadapter);
+		shopDetailList = dbHelper.selectShopDetail(db,AppVar.CURRENT_SHOPMASTER.getId());
+		reportDetailAdapter = new ReportDetailAdapter(this, R.layout.rowreport, shopDetailList);
+		listviewreport.setAdapter(reportDetailAdapter);
 		stitle=stitle+"\n"+getTotal();
 		tvTitle.setText(stitle);
 	}
@@ -121,7 +121,7 @@ public void setStatusBarColor(){
 	private String getTotal() {
 		Double total = 0.0;
 		Double amount = 0.0;
-        for (ShopDetail billing : myspotlist) {
+        for (ShopDetail billing : shopDetailList) {
              amount = billing.getSub_total();
 			 total += amount;
         }

@@ -66,8 +66,8 @@ public class MainActivity extends ActionBarActivity {
 	Calendar newCalendar;
 	EditText editTextJudul, editTextDlgJudul, editTextDlgTanggal;
 	ListView listViewMaster, listviewResult;
-	ShopMasterAdapter spotadapter;
-	ArrayList<ShopMaster> myspotlist = new ArrayList<ShopMaster>();
+	ShopMasterAdapter shopMasterAdapter;
+	ArrayList<ShopMaster> shopMasterList = new ArrayList<ShopMaster>();
 	DatabaseAssetHelper dbHelper;
 	private Context context;
 	private Dialog dialog;
@@ -76,7 +76,7 @@ public class MainActivity extends ActionBarActivity {
 	private final int REQ_CODE_SPEECH_INPUT = 100;
 	ImageButton imageButtonAdd, imageButtonMic;
 	private int mSelectedRow = 0;
-	private RelativeLayout mMoreIv = null;
+	private RelativeLayout mSelectedRowLayout = null;
 	SQLiteDatabase db;
 
 	static final int REQUEST_CODE = 1;
@@ -404,14 +404,14 @@ public class MainActivity extends ActionBarActivity {
 
 	public void initEvent() {
 
-		myspotlist.clear();
+		shopMasterList.clear();
 
-		myspotlist = dbHelper.selectShopMaster(db, "20150101", "20151231", "1");
+		shopMasterList = dbHelper.selectShopMaster(db, "20150101", "20151231", "1");
 
 		// Each refresh rebuilds the adapter, the QuickAction and the row listener.
-		spotadapter = new ShopMasterAdapter(this, R.layout.rowbill, myspotlist);
+		shopMasterAdapter = new ShopMasterAdapter(this, R.layout.rowbill, shopMasterList);
 
-		listviewResult.setAdapter(spotadapter);
+		listviewResult.setAdapter(shopMasterAdapter);
 
 		String[] arr_ctx_menu = getResources().getStringArray(R.array.context_menu_items);
 		// The context menu array needs at least five entries. Index 3 is the edit label and index
@@ -424,7 +424,7 @@ public class MainActivity extends ActionBarActivity {
 				.getDrawable(R.drawable.ic_action_cancel_d));
 		ActionItem delItem = new ActionItem(ID_DEL, arr_ctx_menu[4], getResources().getDrawable(
 				R.drawable.ic_action_discard));
-		ActionItem delrepeatItem = new ActionItem(ID_EDIT, arr_ctx_menu[3], getResources()
+		ActionItem editItem = new ActionItem(ID_EDIT, arr_ctx_menu[3], getResources()
 				.getDrawable(R.drawable.ic_action_edit));
 
 		// The order of addActionItem is the popup's display order. Clicks are handled by actionId,
@@ -432,7 +432,7 @@ public class MainActivity extends ActionBarActivity {
 		final QuickAction mQuickAction = new QuickAction(context, LinearLayout.VERTICAL);
 
 		mQuickAction.addActionItem(viewItem);
-		mQuickAction.addActionItem(delrepeatItem);
+		mQuickAction.addActionItem(editItem);
 		mQuickAction.addActionItem(paidItem);
 		mQuickAction.addActionItem(cancelpaidItem);
 
@@ -476,9 +476,9 @@ public class MainActivity extends ActionBarActivity {
 		mQuickAction.setOnDismissListener(new PopupWindow.OnDismissListener() {
 			@Override
 			public void onDismiss() {
-				// mMoreIv is set on row click before any dismiss can happen. Dismissing resets
+				// mSelectedRowLayout is set on row click before any dismiss can happen. Dismissing resets
 				// that row to the normal colour.
-				mMoreIv.setBackgroundColor(getResources().getColor(R.color.Bisque));
+				mSelectedRowLayout.setBackgroundColor(getResources().getColor(R.color.Bisque));
 			}
 		});
 
@@ -492,9 +492,9 @@ public class MainActivity extends ActionBarActivity {
 
 				mQuickAction.show(view);
 
-				mMoreIv = (RelativeLayout) view.findViewById(R.id.relativeLayoutListMaster);
+				mSelectedRowLayout = (RelativeLayout) view.findViewById(R.id.relativeLayoutListMaster);
 
-				mMoreIv.setBackgroundColor(getResources().getColor(R.color.LightSalmon));
+				mSelectedRowLayout.setBackgroundColor(getResources().getColor(R.color.LightSalmon));
 			}
 		});
 

@@ -43,12 +43,12 @@ public class ReportActivity extends ActionBarActivity {
 	ListView listviewreport;
 	TextView tvTitle;
 	String[] arrstatus = null;
-	EditText edtDuedate, edtRepeatupto;
+	EditText edtStartdate, edtEnddate;
 	private Dialog dialog;
 	Spinner spinnerStatus;
 	Spinner spinnerType;
-	ReportAdapter spotadapter;
-	ArrayList<ShopMaster> myspotlist = new ArrayList<ShopMaster>();
+	ReportAdapter reportAdapter;
+	ArrayList<ShopMaster> shopMasterList = new ArrayList<ShopMaster>();
 	AdView adView;
 	AdRequest adRequest;
 	DatabaseAssetHelper dbHelper;
@@ -126,7 +126,7 @@ public class ReportActivity extends ActionBarActivity {
 	 * A field that fails to parse keeps its Date at the current time, so today is used for it.
 	 */
 	private void initEvent() {
-		String startdate = edtDuedate.getText().toString();
+		String startdate = edtStartdate.getText().toString();
 		Date date = new Date();
 		Date duptodate = new Date();
 		try {
@@ -135,7 +135,7 @@ public class ReportActivity extends ActionBarActivity {
 			e.printStackTrace();
 		}
 		String realstartdate = targetdateFormatter.format(date);
-		String enddate = edtRepeatupto.getText().toString();
+		String enddate = edtEnddate.getText().toString();
 		try {
 			duptodate = dateFormatter.parse(enddate);
 		} catch (ParseException e) {
@@ -143,12 +143,12 @@ public class ReportActivity extends ActionBarActivity {
 		}
 		String realenddate = targetdateFormatter.format(duptodate);
 		String stitle = "Period :" + startdate + " - " + enddate;
-		// myspotlist is replaced, not filled. The click listener reads the field at click time, so
+		// shopMasterList is replaced, not filled. The click listener reads the field at click time, so
 		// the field and the adapter must always be replaced together to keep positions in step.
-		myspotlist = dbHelper.getReportData(db, realstartdate, realenddate);
-		spotadapter = new ReportAdapter(ReportActivity.this,
-				R.layout.rowreport, myspotlist);
-		listviewreport.setAdapter(spotadapter);
+		shopMasterList = dbHelper.getReportData(db, realstartdate, realenddate);
+		reportAdapter = new ReportAdapter(ReportActivity.this,
+				R.layout.rowreport, shopMasterList);
+		listviewreport.setAdapter(reportAdapter);
 		listviewreport.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
@@ -156,12 +156,12 @@ public class ReportActivity extends ActionBarActivity {
 					int position, long id) {
 				// The chosen record reaches DetailActivity through this static field, not through
 				// an Intent extra.
-				AppVar.CURRENT_SHOPMASTER = myspotlist.get(position);
+				AppVar.CURRENT_SHOPMASTER = shopMasterList.get(position);
 				Intent i = new Intent(ReportActivity.this, DetailActivity.class);
 				startActivity(i);
 			}
 		});
-		// getTotal reads myspotlist, so it must run after the new query result is stored.
+		// getTotal reads shopMasterList, so it must run after the new query result is stored.
 		stitle = stitle + "\n" + getTotal();
 		tvTitle.setText(stitle);
 	}
@@ -174,7 +174,7 @@ public class ReportActivity extends ActionBarActivity {
 	private String getTotal() {
 		Double total = 0.0;
 		Double amount = 0.0;
-		for (ShopMaster billing : myspotlist) {
+		for (ShopMaster billing : shopMasterList) {
 			amount = Double.parseDouble(billing.getTotal_price());
 			total = total + amount;
 		}
@@ -193,13 +193,13 @@ public class ReportActivity extends ActionBarActivity {
 		dialog.setTitle(getResources().getString(R.string.action_menu_setparam));
 
 		// set the custom dialog components - date fields and buttons
-		edtDuedate = (EditText) dialog.findViewById(R.id.editTextStartdate);
-		edtRepeatupto = (EditText) dialog.findViewById(R.id.editTextEnddate);
+		edtStartdate = (EditText) dialog.findViewById(R.id.editTextStartdate);
+		edtEnddate = (EditText) dialog.findViewById(R.id.editTextEnddate);
 		Calendar cal = Calendar.getInstance();
 		String stoday = dateFormatter.format(cal.getTime());
-		edtDuedate.setText(stoday);
+		edtStartdate.setText(stoday);
 		// Both fields start at today, so OK without picking reports a single day.
-		edtRepeatupto.setText(stoday);
+		edtEnddate.setText(stoday);
 		setDateTimeField();
 
 		// if button is clicked, close the custom dialog
@@ -224,13 +224,13 @@ public class ReportActivity extends ActionBarActivity {
 	}
 
 	private void setDateTimeField() {
-		edtDuedate.setOnClickListener(new View.OnClickListener() {
+		edtStartdate.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				fromDatePickerDialog.show();
 			}
 		});
-		edtRepeatupto.setOnClickListener(new View.OnClickListener() {
+		edtEnddate.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				toDatePickerDialog.show();
@@ -248,7 +248,7 @@ public class ReportActivity extends ActionBarActivity {
 						// newDate keeps the current time of day; only the formatted day is written
 						// back.
 						newDate.set(year, monthOfYear, dayOfMonth);
-						edtDuedate.setText(dateFormatter.format(newDate
+						edtStartdate.setText(dateFormatter.format(newDate
 								.getTime()));
 					}
 
@@ -262,7 +262,7 @@ public class ReportActivity extends ActionBarActivity {
 							int monthOfYear, int dayOfMonth) {
 						Calendar newDate = Calendar.getInstance();
 						newDate.set(year, monthOfYear, dayOfMonth);
-						edtRepeatupto.setText(dateFormatter.format(newDate
+						edtEnddate.setText(dateFormatter.format(newDate
 								.getTime()));
 					}
 

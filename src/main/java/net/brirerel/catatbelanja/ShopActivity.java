@@ -87,7 +87,7 @@ public class ShopActivity extends AppCompatActivity {
 	 * This request code keeps speech results apart from REQUEST_CODE.
 	 */
 	private final int REQ_CODE_SPEECH_INPUT = 100;
-	private RelativeLayout mMoreIv = null;
+	private RelativeLayout mSelectedRowLayout = null;
 	private String simplemode = "catat", beautymode="beli", mode="";
 	private SimpleDateFormat dateFormatter, targetdateFormatter; 
 	private ShopMaster shopmaster, shopMaster;
@@ -161,8 +161,8 @@ public class ShopActivity extends AppCompatActivity {
 		textViewJudul.setText(shopMaster.getDescription());
 		
 		refreshListView();
-		String[] countries = getResources().getStringArray(R.array.groceries);
-		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, countries);
+		String[] groceries = getResources().getStringArray(R.array.groceries);
+		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, groceries);
 		editTextItem.setAdapter(adapter);
 		// Suggestions appear from the first typed character.
 		editTextItem.setThreshold(1);
@@ -271,10 +271,10 @@ public class ShopActivity extends AppCompatActivity {
 		final EditText edtHarga = (EditText) dialog.findViewById(R.id.edthargabarang);
 		final EditText edtJumlah = (EditText) dialog.findViewById(R.id.edtjumlahbarang);
 		TextView tvharga = (TextView) dialog.findViewById(R.id.textViewHargaBarang);
-		String strprrice;
+		String strprice;
 		
-		strprrice = getResources().getString(R.string.harga)+ " ("+ AppVar.CURRENCY_SYMBOL+ ")";
-		tvharga.setText(strprrice);
+		strprice = getResources().getString(R.string.harga)+ " ("+ AppVar.CURRENCY_SYMBOL+ ")";
+		tvharga.setText(strprice);
 		
 		edtHarga.addTextChangedListener(new NumberTextWatcher(edtHarga));
 		
@@ -563,13 +563,13 @@ public class ShopActivity extends AppCompatActivity {
 		    	// because the adapter and this listener share the same list.
 		    	actShopDetail = shopDetailList.get(mSelectedRow);
 		        mQuickAction.show(view);
-		        mMoreIv = (RelativeLayout) view.findViewById(R.id.relativeLayoutListDetail);
-		        mMoreIv.setBackgroundColor(getResources().getColor(R.color.Orange));
+		        mSelectedRowLayout = (RelativeLayout) view.findViewById(R.id.relativeLayoutListDetail);
+		        mSelectedRowLayout.setBackgroundColor(getResources().getColor(R.color.Orange));
 		        
 		    }
 		});
 		
-		// This listener replaces the one set above. On dismiss, the last tapped row (mMoreIv) is
+		// This listener replaces the one set above. On dismiss, the last tapped row (mSelectedRowLayout) is
 		// recoloured by its status: "1" gives the bought colour, anything else the open one.
 		mQuickAction.setOnDismissListener(new PopupWindow.OnDismissListener() 
 		{
@@ -577,9 +577,9 @@ public class ShopActivity extends AppCompatActivity {
 			public void onDismiss() 
 			{
 				if (actShopDetail.getStatus().equals("1"))
-					mMoreIv.setBackgroundColor(getResources().getColor(R.color.LightSalmon));
+					mSelectedRowLayout.setBackgroundColor(getResources().getColor(R.color.LightSalmon));
 				else
-					mMoreIv.setBackgroundColor(getResources().getColor(R.color.Bisque));
+					mSelectedRowLayout.setBackgroundColor(getResources().getColor(R.color.Bisque));
 			}
 		});
 		
