@@ -29,7 +29,7 @@ public class AppVar {
     public static SimpleDateFormat dateTimeFormat = new SimpleDateFormat(DATE_TIME_FORMAT);
     public static SimpleDateFormat rptdateFormatter= new SimpleDateFormat("dd-MMM-yyyy");
     public static ArrayList<SpinnerObjek> SENDNOTIFTIMELIST = new ArrayList<SpinnerObjek>();
-    public static String[] ARRSEMDMOTIFTIME = null;
+    public static String[] ARRSENDNOTIFTIME = null;
     public static String ACTIVETITLE = "HOME";
     public static String TIMENOTIF="08:00:00";
     public static int CURRENCY_KODE = 2;

@@ -76,9 +76,9 @@ public class SettingActivity extends ActionBarActivity {
 
 		// The stored value is a spinner position, not a code; the default 1 selects the second
 		// symbol. Reordering currency_symbol changes what saved positions mean.
-		int spinnerPostion = AppVar.sharedPreferences.getInt(
+		int spinnerPosition = AppVar.sharedPreferences.getInt(
 				AppVar.KEY_CURRENCY_KODE, 1);
-		spinnerCurrency.setSelection(spinnerPostion);
+		spinnerCurrency.setSelection(spinnerPosition);
 	}
 
 	private void saveSetting() {
