@@ -569,8 +569,9 @@ public class ShopActivity extends AppCompatActivity {
 		    }
 		});
 		
-		// This listener replaces the one set above. On dismiss, the last tapped row (mSelectedRowLayout) is
-		// recoloured by its status: "1" gives the bought colour, anything else the open one.
+		// This listener replaces the one set above. On dismiss, the last tapped row
+		// (mSelectedRowLayout) is recoloured by its status: "1" gives the bought colour, anything
+		// else the open one.
 		mQuickAction.setOnDismissListener(new PopupWindow.OnDismissListener() 
 		{
 			@Override
